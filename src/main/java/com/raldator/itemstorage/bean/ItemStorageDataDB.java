@@ -1,0 +1,207 @@
+package com.raldator.itemstorage.bean;
+
+import com.itemstorage.common.util.ItemStorageDataDBRealmProxyInterface;
+
+import h.b.c0.n_2;
+import h.b.u;
+import h.b.x;
+
+import io.realm.RealmQuery;
+
+import java.util.List;
+
+/**
+ * Same record shape and lookups as DataDB, plus the proxy interface contract. Path is the only
+ * field matched on, so it acts as the key.
+ */
+public class ItemStorageDataDB extends u implements ItemStorageDataDBRealmProxyInterface {
+
+    public String name;
+    public String time;
+    public String address;
+    public String remarks;
+    public String path;
+    public long create_time;
+
+    public ItemStorageDataDB() {
+        // proxy instances are set up by Realm
+        if (this instanceof n_2) {
+            ((n_2) this).a();
+        }
+    }
+
+    /**
+     * All fields are set before the object reaches realm.c. No duplicate-path check is made, so
+     * repeated saves with one path leave several records.
+     */
+    public static void saveRecord(h.b.n_2 realm, String name, String time, String path, String address, String remarks, long create_time) {
+        ItemStorageDataDB dataDB = new ItemStorageDataDB();
+        dataDB.setName(name);
+        dataDB.setTime(time);
+        dataDB.setPath(path);
+        dataDB.setAddress(address);
+        dataDB.setRemarks(remarks);
+        dataDB.setCreateTime(create_time);
+
+        // These three calls belong together, in this order, around realm.c.
+        realm.a();
+        realm.c(dataDB);
+        realm.j();
+    }
+
+    /**
+     * Every record whose path equals the argument is matched, not only one.
+     */
+    public static void delete(h.b.n_2 realm, String path) {
+        RealmQuery<ItemStorageDataDB> query = realm.b(ItemStorageDataDB.class);
+        query.a("path", path);
+        // The query is built outside the callback. The inner class captures personList, so it must
+        // remain effectively final.
+        x<ItemStorageDataDB> personList = query.a();
+        realm.a(new h.b.n_2.a() {
+            @Override
+            public void execute(h.b.n_2 localDatabase) {
+                personList.a();
+            }
+        });
+    }
+
+    /**
+     * Expects a record with this path to exist. If more than one matches, the one at index 0 is
+     * returned.
+     */
+    public static ItemStorageDataDB getDataByPath(h.b.n_2 realm, String path) {
+        RealmQuery<ItemStorageDataDB> query = realm.b(ItemStorageDataDB.class);
+        query.a("path", path);
+        ItemStorageDataDB dataList = query.a().get(0);
+        dataList = realm.b(dataList);
+        return dataList;
+    }
+
+    /**
+     * Every record, with no filter. The list returned is produced by realm.a from the query
+     * result.
+     */
+    public static List<ItemStorageDataDB> getAll(h.b.n_2 realm) {
+        RealmQuery<ItemStorageDataDB> query = realm.b(ItemStorageDataDB.class);
+        x<ItemStorageDataDB> dataList = query.a();
+        List<ItemStorageDataDB> listPerson = realm.a(dataList);
+        return listPerson;
+    }
+
+    /**
+     * Accessors route through realmGet$/realmSet$, so overrides of that pair apply. The public
+     * fields bypass them.
+     */
+    public long getCreateTime() {
+        return realmGet$create_time();
+    }
+
+    public void setCreateTime(long create_time) {
+        realmSet$create_time(create_time);
+    }
+
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public void setName(String name) {
+        realmSet$name(name);
+    }
+
+    public String getTime() {
+        return realmGet$time();
+    }
+
+    public void setTime(String time) {
+        realmSet$time(time);
+    }
+
+    public String getAddress() {
+        return realmGet$address();
+    }
+
+    public void setAddress(String address) {
+        realmSet$address(address);
+    }
+
+    public String getRemarks() {
+        return realmGet$remarks();
+    }
+
+    public void setRemarks(String remarks) {
+        realmSet$remarks(remarks);
+    }
+
+    public String getPath() {
+        return realmGet$path();
+    }
+
+    public void setPath(String path) {
+        realmSet$path(path);
+    }
+
+    /**
+     * These realmGet$/realmSet$ methods implement ItemStorageDataDBRealmProxyInterface. Renaming
+     * or retyping one breaks that contract.
+     */
+    @Override
+    public String realmGet$name() {
+        return this.name;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String realmGet$time() {
+        return this.time;
+    }
+
+    @Override
+    public void realmSet$time(String time) {
+        this.time = time;
+    }
+
+    @Override
+    public String realmGet$address() {
+        return this.address;
+    }
+
+    @Override
+    public void realmSet$address(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public String realmGet$remarks() {
+        return this.remarks;
+    }
+
+    @Override
+    public void realmSet$remarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    @Override
+    public String realmGet$path() {
+        return this.path;
+    }
+
+    @Override
+    public void realmSet$path(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public long realmGet$create_time() {
+        return this.create_time;
+    }
+
+    @Override
+    public void realmSet$create_time(long create_time) {
+        this.create_time = create_time;
+    }
+}
