@@ -5,10 +5,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.raldator.itemstorage.R;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
-import com.itemstorage.common.util.AppUtils;
+import g.app.storage.util.AppUtils;
 
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 public class BigPictureActivity extends BFYBaseActivity {
 
@@ -29,7 +30,7 @@ public class BigPictureActivity extends BFYBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         View iv_screen = findViewById(R.id.iv_screen);
-        AppUtils.setupScreen(this, iv_screen);
+        AppUtils.initScreenView(this, iv_screen);
 
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -42,7 +43,7 @@ public class BigPictureActivity extends BFYBaseActivity {
         // getStringExtra gives null when the caller supplied no "path" extra.
         String path = getIntent().getStringExtra("path");
         imageView = findViewById(R.id.iv_img);
-        b.a(this).a(path).a(imageView);
+        Glide.with(this).load(path).into(imageView);
 
         setBarForWhite();
     }

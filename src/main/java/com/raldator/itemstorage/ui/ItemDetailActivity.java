@@ -9,10 +9,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.raldator.itemstorage.R;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
-import com.itemstorage.common.util.AppUtils;
+import g.app.storage.util.AppUtils;
 
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 public class ItemDetailActivity extends BFYBaseActivity {
 
@@ -44,7 +45,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
     public void initBaseView(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         screenView = findViewById(R.id.iv_screen);
-        AppUtils.setupScreen(this, screenView);
+        AppUtils.initScreenView(this, screenView);
 
         Intent intent = getIntent();
         topNameText = findViewById(R.id.tv_name_top);
@@ -61,7 +62,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
 
 
         backButton = (ImageView) findViewById(R.id.iv_back);
-        AppUtils.setupButton(backButton);
+        AppUtils.initButton(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +71,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
         });
 
         editButton = (TextView) findViewById(R.id.tv_edit);
-        AppUtils.setupButton(editButton);
+        AppUtils.initButton(editButton);
 
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +155,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
 
         // path is kept so the edit button can pass it on.
         path = intent.getStringExtra("path");
-        b.a(this).a(path).a(photoImage);
+        Glide.with(this).load(path).into(photoImage);
 
     }
 }

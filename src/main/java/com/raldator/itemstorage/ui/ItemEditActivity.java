@@ -28,7 +28,7 @@ import g.app.storage.util.AppUtils;
 import g.app.storage.util.MessageEvent;
 import g.app.storage.util.PermissionRequester;
 import g.app.storage.util.TimePickerUtils;
-import g.c.a.b;
+import com.bumptech.glide.Glide;
 
 import h.b.n_2;
 
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for adding a new item or editing an existing one. The "type" extra selects the mode:
@@ -243,7 +243,7 @@ public class ItemEditActivity extends BFYBaseActivity {
 
             nameEdit.setText(originalName);
             timeText.setText(originalTime);
-            b.a(ItemEditActivity.this).a(path).a(photoImage);
+            Glide.with(ItemEditActivity.this).load(path).into(photoImage);
             addressEdit.setText(originalAddress);
             remarksEdit.setText(originalRemarks);
 
@@ -268,7 +268,7 @@ public class ItemEditActivity extends BFYBaseActivity {
         ItemStorageDataDB.saveRecord(activity.localDatabase, name, time, activity.path,
                 address, remarks, new Date().getTime());
         //通知主页刷新
-        c_2.d().b(new MessageEvent(4));
+        EventBus.getDefault().post(new MessageEvent(4));
     }
 
     static void onRemakeClick(ItemEditActivity activity) {
@@ -297,7 +297,7 @@ public class ItemEditActivity extends BFYBaseActivity {
                 // The camera wrote into photoPath through EXTRA_OUTPUT, so that file becomes the
                 // photo that is shown and saved.
                 path = photoPath;
-                b.a(ItemEditActivity.this).a(path).a(photoImage);
+                Glide.with(ItemEditActivity.this).load(path).into(photoImage);
                 remakeButton.setVisibility(View.VISIBLE);
             } else {
                 AppUtils.showToast(ItemEditActivity.this, "获取图片错误,请重试");

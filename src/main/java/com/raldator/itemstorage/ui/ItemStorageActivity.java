@@ -23,12 +23,12 @@ import g.app.storage.util.AppUtils;
 import g.app.storage.util.ItemStorageAdapter;
 import g.app.storage.util.MessageEvent;
 import g.app.storage.util.PermissionRequester;
-import g.o.a.e_2;
-import g.o.a.g_2;
-import g.o.a.i_2;
-import g.o.a.j_2;
-import g.o.a.k_2;
-import g.o.a.l_2;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
 import h.b.n_2;
 
@@ -37,9 +37,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import m.a.a.c_2;
-import m.a.a.m_2;
-import m.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists stored items, newest first. Tapping a row opens its details, the swipe menu deletes a row,
@@ -107,9 +107,9 @@ public class ItemStorageActivity extends BFYBaseActivity {
 
         emptyLayout = findViewById(R.id.cl_none);
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setOnItemClickListener(new e_2() {
+        recyclerView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // resumed is cleared on the first tap and set again only in onResume. Extra taps
                 // before returning to this screen therefore open nothing.
                 if (resumed) {
@@ -137,11 +137,11 @@ public class ItemStorageActivity extends BFYBaseActivity {
 
     private void initList() {
         items = queryItems();
-        k_2 mChooseMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenu(leftMenu, rightMenu, viewType);
+        SwipeMenuCreator mChooseMenuCreator = (leftMenu, rightMenu, viewType) -> createSwipeMenu(leftMenu, rightMenu, viewType);
         //监听侧滑菜单的点击
-        g_2 mMenuItemClickListener = new g_2() {
+        OnItemMenuClickListener mMenuItemClickListener = new OnItemMenuClickListener() {
             @Override
-            public void a(j_2 menuBridge, int adapterPosition) {
+            public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
                 deleteItem(menuBridge, adapterPosition);
             }
         };
@@ -166,16 +166,16 @@ public class ItemStorageActivity extends BFYBaseActivity {
     }
 
     // 创建侧滑菜单：在右侧添加删除按钮
-    private void createSwipeMenu(i_2 leftMenu,
-                                 i_2 rightMenu, int viewType) {
-        l_2 deleteItem = new l_2(this);
+    private void createSwipeMenu(SwipeMenu leftMenu,
+                                 SwipeMenu rightMenu, int viewType) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this);
 
-        deleteItem.a(R.mipmap.delete_menu_space_item_storage);
-        rightMenu.a(deleteItem);
+        deleteItem.setImage(R.mipmap.delete_menu_space_item_storage);
+        rightMenu.addMenuItem(deleteItem);
     }
 
-    private void deleteItem(j_2 menuBridge, int adapterPosition) {
-        menuBridge.a();
+    private void deleteItem(SwipeMenuBridge menuBridge, int adapterPosition) {
+        menuBridge.closeMenu();
         // The swipe menu is closed first and the row is deleted 200 ms later. The position is
         // captured now and rechecked in DeleteRunnable.
         new Handler().postDelayed(new DeleteTask(ItemStorageActivity.this, adapterPosition), 200);
@@ -281,7 +281,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
         });
     }
 
-    @m_2(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         this.messageListener.onMessage(event);
     }
@@ -295,7 +295,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
      * non-null before any event arrives.
      */
     public void setMessageListener(MessageListener listener) {
-        c_2.d().c(this);
+        EventBus.getDefault().register(this);
         this.messageListener = listener;
     }
 

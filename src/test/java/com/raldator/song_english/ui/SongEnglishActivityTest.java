@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.raldator.song_english.R;
 import com.raldator.song_english.bean.DataBean;
-import com.raldator.tools.LauncherActivity;
-import com.raldator.tools.LauncherRunTest;
+import com.raldator.tools.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -32,19 +28,15 @@ public class SongEnglishActivityTest {
 
     @Before
     public void setUp() {
-        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
-        activity = (SongEnglishActivity) LauncherRunTest.open(launcher,
-                com.raldator.tools.R.id.btn_song_english, SongEnglishActivity.class);
+        activity = Screens.open(Screens.launcher(), com.raldator.tools.R.id.btn_song_english, SongEnglishActivity.class);
     }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A user's tap, a second after the previous one. */
     private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
+        Screens.tap(activity.findViewById(id));
     }
 
     private int optionId(boolean right) {
@@ -94,7 +86,7 @@ public class SongEnglishActivityTest {
     @Test
     public void quickSecondTapScoresOnce() {
         tap(optionId(true));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.idle(Duration.ofMillis(100));
         activity.findViewById(optionId(true)).performClick();
         assertEquals(1, activity.correctCount);
     }
