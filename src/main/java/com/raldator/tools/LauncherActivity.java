@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.raldator.itemstorage.ui.ItemStorageActivity;
 import com.raldator.song_english.ui.SongEnglishActivity;
+import com.raldator.tuner.ui.TunerActivity;
 
 import g.app.storage.util.PermissionRequester;
 
@@ -26,6 +27,7 @@ public class LauncherActivity extends Activity implements PermissionRequester {
         setContentView(R.layout.activity_launcher);
         findViewById(R.id.btn_song_english).setOnClickListener(v -> SongEnglishActivity.startActivity(this, null));
         findViewById(R.id.btn_item_storage).setOnClickListener(v -> ItemStorageActivity.startActivity(this, null, this));
+        findViewById(R.id.btn_tuner).setOnClickListener(v -> TunerActivity.startActivity(this, null));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.raldator.tools;
 
 import com.raldator.itemstorage.ui.ItemStorageActivity;
 import com.raldator.song_english.ui.SongEnglishActivity;
+import com.raldator.tuner.ui.TunerGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +25,6 @@ public class LauncherRunTest {
         Screens.screenshot(launcher, "launcher");
         Screens.screenshot(Screens.open(launcher, R.id.btn_song_english, SongEnglishActivity.class), "song_english");
         Screens.screenshot(Screens.open(launcher, R.id.btn_item_storage, ItemStorageActivity.class), "item_storage");
+        Screens.screenshot(Screens.open(launcher, R.id.btn_tuner, TunerGuideActivity.class), "tuner");
     }
 }

@@ -45,8 +45,8 @@ public class TunerGuideActivity extends BFYBaseActivity {
     };
 
     public int[] nameIds = {
-            R.string.guitar_tuner, R.string.base_tuner,
-            R.string.ukulele_tuner, R.string.violin_tuner,
+            R.string.guitar_tuner, R.string.ukulele_tuner,
+            R.string.base_tuner, R.string.violin_tuner,
             R.string.big_violin_tuner, R.string.mid_violin_tuner
     };
 
