@@ -1,6 +1,7 @@
 package com.raldator.tools;
 
 import com.raldator.itemstorage.ui.ItemStorageActivity;
+import com.raldator.photo_inch.ui.PhotoInchActivity;
 import com.raldator.song_english.ui.SongEnglishActivity;
 import com.raldator.tuner.ui.TunerGuideActivity;
 
@@ -26,5 +27,6 @@ public class LauncherRunTest {
         Screens.screenshot(Screens.open(launcher, R.id.btn_song_english, SongEnglishActivity.class), "song_english");
         Screens.screenshot(Screens.open(launcher, R.id.btn_item_storage, ItemStorageActivity.class), "item_storage");
         Screens.screenshot(Screens.open(launcher, R.id.btn_tuner, TunerGuideActivity.class), "tuner");
+        Screens.screenshot(Screens.open(launcher, R.id.btn_photo_inch, PhotoInchActivity.class), "photo_inch");
     }
 }

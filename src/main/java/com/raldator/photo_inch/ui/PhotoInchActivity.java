@@ -18,21 +18,23 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.raldator.photo_inch.R;
 import com.raldator.photo_inch.bean.FaceResult;
 import com.raldator.photo_inch.bean.ItemsBean;
 import com.raldator.photo_inch.util.BannerHolder;
-import com.raldator.photo_inch.util.GsonHolder;
-import com.raldator.photo_inch.util.ImageEncoder;
 import com.raldator.photo_inch.util.PermissionRequester;
-import com.raldator.photo_inch.util.PhotoInchCache;
-import com.raldator.photo_inch.util.PhotoInchUtil;
-import com.raldator.photo_inch.util.SpUtil;
 import com.raldator.security.SecurityVerify;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
-import com.common.util.file.UriFileUtil;
+import com.blankj.utilcode.util.UriUtils;
 import com.google.gson.Gson;
 import com.ms.banner.Banner;
+
+import app.photo.inch.util.Base64Encoder;
+import app.photo.inch.util.JsonProvider;
+import app.photo.inch.util.PhotoCache;
+import app.photo.inch.util.PhotoInchUtils;
+import app.photo.inch.util.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,7 +99,7 @@ public class PhotoInchActivity extends BFYBaseActivity {
         if (!SecurityVerify.securityPackageName(getPackageName(), getIntent().getStringExtra("security"))) {
             securityText.setVisibility(View.VISIBLE);
         }
-        PhotoInchUtil.fitScreenTop(this, findViewById(R.id.iv_screen));
+        PhotoInchUtils.adaptScreen(this, findViewById(R.id.iv_screen));
         findViewById(R.id.iv_close).setOnClickListener(this::closeActivity);
         setBarForBlack();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -131,14 +133,14 @@ public class PhotoInchActivity extends BFYBaseActivity {
         
         // 如果日期不同，表示进入了新的一天，重置计数
         if (!lastDate.equals(todayDate)) {
-            // The date lives in the photo_inch preferences and the counter goes through SpUtil;
+            // The date lives in the photo_inch preferences and the counter goes through PrefsUtils;
             // the two writes are separate.
             SharedPreferences.Editor editor = BFYConfig.getApp().getSharedPreferences("photo_inch", Context.MODE_PRIVATE).edit();
             editor.putString("photoInchDate", todayDate);
             editor.apply();
             
             // 重置计数器
-            SpUtil.putInt("photoInchTimes", 0);
+            PrefsUtils.putInt("photoInchTimes", 0);
         }
     }
 
@@ -202,18 +204,18 @@ public class PhotoInchActivity extends BFYBaseActivity {
         // 101 matches the request code used in openGallery.
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            PhotoInchUtil.showLoading(this, "人像识别中");
+            PhotoInchUtils.showLoading(this, "人像识别中");
             // Decode, compression, encoding and upload all run off the UI thread. The compressed
-            // bitmap is kept in PhotoInchCache.image, and the crop screen is started without
-            // passing the image in the intent.
+            // bytes are kept in PhotoCache.photoBytes, which the crop screen reads, and the crop
+            // screen is started without passing the image in the intent.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Log.e("sfasaf", "11");
-                    PhotoInchCache.image = PhotoInchUtil.compressImage(PhotoInchUtil.decodeImage(
-                            UriFileUtil.toFile(uri).getAbsolutePath(), halfScreenWidth, halfScreenHeight));
+                    PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.decodeBitmap(
+                            UriUtils.uri2File(uri).getAbsolutePath(), halfScreenWidth, halfScreenHeight));
                     Log.e("sfasaf", "22");
-                    detectFace(PhotoInchActivity.this, ImageEncoder.toBase64(PhotoInchCache.image));
+                    detectFace(PhotoInchActivity.this, Base64Encoder.encode(PhotoCache.photoBytes));
                     Log.e("sfasaf", "33");
                 }
             }).start();
@@ -255,15 +257,15 @@ public class PhotoInchActivity extends BFYBaseActivity {
         backgroundText = findViewById(R.id.tv_size_background);
         homeBanner = findViewById(R.id.banner_home);
         pointGroup = findViewById(R.id.ll_point_group);
-        PhotoInchUtil.setPressEffect(uploadPhotoText);
-        PhotoInchUtil.setPressEffect(takeSoonText);
-        PhotoInchUtil.setPressEffect(homeTipsImage);
+        PhotoInchUtils.applyClickEffect(uploadPhotoText);
+        PhotoInchUtils.applyClickEffect(takeSoonText);
+        PhotoInchUtils.applyClickEffect(homeTipsImage);
 
         uploadPhotoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PhotoInchUtil.isFastClick()) return;
-                if (PhotoInchUtil.isUsable()) {
+                if (PhotoInchUtils.isFastClick()) return;
+                if (PhotoInchUtils.isUsable()) {
                     // With no helper nothing is requested: if storage access is not already
                     // granted, the click does nothing.
                     if (permissionHelper == null) {
@@ -275,7 +277,7 @@ public class PhotoInchActivity extends BFYBaseActivity {
                     // The gallery path asks for both read and write storage.
                     permissionHelper.request(PhotoInchActivity.this, "photo_inch_storage", "存储权限:用于打开系统相册进行证件照制作", new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, () -> onPermissionGranted());
                 } else {
-                    PhotoInchUtil.showUnusableTip(PhotoInchActivity.this);
+                    PhotoInchUtils.showUnusableTip(PhotoInchActivity.this);
                 }
             }
 
@@ -287,8 +289,8 @@ public class PhotoInchActivity extends BFYBaseActivity {
         takeSoonText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PhotoInchUtil.isFastClick()) return;
-                if (PhotoInchUtil.isUsable()) {
+                if (PhotoInchUtils.isFastClick()) return;
+                if (PhotoInchUtils.isUsable()) {
                     if (permissionHelper == null) {
                         if (ContextCompat.checkSelfPermission(PhotoInchActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             openCamera(PhotoInchActivity.this);
@@ -297,7 +299,7 @@ public class PhotoInchActivity extends BFYBaseActivity {
                     }
                     permissionHelper.request(PhotoInchActivity.this, "photo_inch_camera", "相机权限:用于拍摄图片进行证件照制作", new String[]{android.Manifest.permission.CAMERA}, () -> onPermissionGranted());
                 } else {
-                    PhotoInchUtil.showUnusableTip(PhotoInchActivity.this);
+                    PhotoInchUtils.showUnusableTip(PhotoInchActivity.this);
                 }
             }
 
@@ -309,15 +311,15 @@ public class PhotoInchActivity extends BFYBaseActivity {
         homeTipsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PhotoInchUtil.isFastClick()) return;
-                PhotoInchUtil.showTipsDialog(PhotoInchActivity.this);
+                if (PhotoInchUtils.isFastClick()) return;
+                PhotoInchUtils.showTipsDialog(PhotoInchActivity.this);
             }
         });
 
         // The flag is cleared before the dialog opens, so the tips show only on the first visit.
-        if (SpUtil.getBoolean("isFirstIntoPhotoInch", true)) {
-            SpUtil.putBoolean("isFirstIntoPhotoInch", false);
-            PhotoInchUtil.showTipsDialog(this);
+        if (PrefsUtils.getBoolean("isFirstIntoPhotoInch", true)) {
+            PrefsUtils.putBoolean("isFirstIntoPhotoInch", false);
+            PhotoInchUtils.showTipsDialog(this);
         }
     }
 
@@ -326,7 +328,7 @@ public class PhotoInchActivity extends BFYBaseActivity {
     }
 
     public final void openGallery() {
-        PhotoInchUtil.openAlbum(this, 101);
+        PhotoInchUtils.openAlbum(this, 101);
     }
 
     public static void openCamera(PhotoInchActivity activity) {
@@ -363,14 +365,14 @@ public class PhotoInchActivity extends BFYBaseActivity {
             paramMap.put("face_field", "faceshape,facetype");
             paramMap.put("image_type", "BASE64");
             // JSON body carrying the base64 image and asking for face shape and face type.
-            param = GsonHolder.gson.toJson(paramMap);
-            String token = PhotoInchUtil.getAccessToken();
+            param = JsonProvider.gson.toJson(paramMap);
+            String token = PhotoInchUtils.getAccessToken();
             String url = "https://aip.baidubce.com/rest/2.0/face/v3/detect";
             {
                 // Counted before the request is sent, so failed or empty responses also use up a
                 // daily attempt.
-                SpUtil.putInt("photoInchTimes", SpUtil.getInt("photoInchTimes", 0) + 1);
-                String result = PhotoInchUtil.post(url, token, "application/json", param);
+                PrefsUtils.putInt("photoInchTimes", PrefsUtils.getInt("photoInchTimes", 0) + 1);
+                String result = PhotoInchUtils.post(url, token, "application/json", param);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -382,7 +384,7 @@ public class PhotoInchActivity extends BFYBaseActivity {
                             // shows type 1.
                             if (faceResult.getError_code() == 0) {
                                 if (faceResult.getResult().getFace_num() == 1) {
-                                    PhotoInchUtil.hideLoading();
+                                    PhotoInchUtils.dismissLoading();
                                     Intent intent = new Intent(PhotoInchActivity.this, PhotoInchCropActivity.class);
                                     intent.putExtra("title", itemsBean.getItemTitle());
                                     intent.putExtra("pixelWidth", itemsBean.getPixelWidth());
@@ -393,15 +395,15 @@ public class PhotoInchActivity extends BFYBaseActivity {
                                     intent.putExtra("printStandard", itemsBean.getPrintStandard());
                                     startActivity(intent);
                                 } else {
-                                    PhotoInchUtil.hideLoading();
-                                    PhotoInchUtil.showFaceErrorDialog(PhotoInchActivity.this, 1, false);
+                                    PhotoInchUtils.dismissLoading();
+                                    PhotoInchUtils.showDetectFailDialog(PhotoInchActivity.this, 1, false);
                                 }
                             } else {
-                                PhotoInchUtil.hideLoading();
-                                PhotoInchUtil.showFaceErrorDialog(PhotoInchActivity.this, 0, false);
+                                PhotoInchUtils.dismissLoading();
+                                PhotoInchUtils.showDetectFailDialog(PhotoInchActivity.this, 0, false);
                             }
                         } else {
-                            PhotoInchUtil.hideLoading();
+                            PhotoInchUtils.dismissLoading();
                         }
                     }
                 });
@@ -419,7 +421,7 @@ public class PhotoInchActivity extends BFYBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PhotoInchUtil.hideLoading();
+                PhotoInchUtils.dismissLoading();
             }
         });
     }

@@ -19,10 +19,17 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.raldator.photo_inch.R;
 import com.raldator.photo_inch.bean.FaceResult;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.google.gson.Gson;
+import com.blankj.utilcode.util.UriUtils;
+import com.otaliastudios.cameraview.CameraException;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
 
 import app.photo.inch.util.AlbumClickListener;
 import app.photo.inch.util.Base64Encoder;
@@ -35,12 +42,6 @@ import app.photo.inch.util.PhotoInchUtils;
 import app.photo.inch.util.PrefsUtils;
 import app.photo.inch.util.TakePictureClickListener;
 import app.photo.inch.util.TutorialClickListener;
-import g.b.a.a.t;
-import g.i.a.a;
-import g.i.a.b;
-import g.i.a.d_2;
-import g.i.a.f_2;
-import g.i.a.g_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
             // Ties camera open and close to this activity's lifecycle, so no manual open is needed
             // on resume.
             cameraView.setLifecycleOwner(this);
-            cameraView.a(new CameraEventListener());
+            cameraView.addCameraListener(new CameraEventListener());
             Toast.makeText(this, "请尽量选择白色作为背景", Toast.LENGTH_LONG).show();
 
             // 第一次进入
@@ -178,7 +179,7 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String path = t.b(uri).getAbsolutePath();
+                    String path = UriUtils.uri2File(uri).getAbsolutePath();
                     // The crop screen decodes these cached bytes and then clears them, so they
                     // must be set before it starts.
                     PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.decodeBitmap(path, centerX, centerY));
@@ -282,40 +283,40 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
         }
     }
 
-    public class CameraEventListener extends b {
+    public class CameraEventListener extends CameraListener {
 
         public CameraEventListener() {
         }
 
         @Override
-        public void a(@NonNull a exception) {
-            super.a(exception);
-            Log.e("2004", "Got CameraException #" + exception.b());
+        public void onCameraError(@NonNull CameraException exception) {
+            super.onCameraError(exception);
+            Log.e("2004", "Got CameraException #" + exception.getReason());
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onVideoRecordingStart() {
+            super.onVideoRecordingStart();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onVideoRecordingEnd() {
+            super.onVideoRecordingEnd();
         }
 
         @Override
-        public void b(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
-            super.b(newValue, bounds, fingers);
+        public void onZoomChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
+            super.onZoomChanged(newValue, bounds, fingers);
         }
 
         @Override
-        public void a(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
-            super.a(newValue, bounds, fingers);
+        public void onExposureCorrectionChanged(float newValue, @NonNull float[] bounds, @Nullable PointF[] fingers) {
+            super.onExposureCorrectionChanged(newValue, bounds, fingers);
         }
 
         @Override
-        public void a(@NonNull f_2 result) {
-            super.a(result);
+        public void onPictureTaken(@NonNull PictureResult result) {
+            super.onPictureTaken(result);
             // The camera is closed before processing. detectFace reopens it when detection does
             // not hand off to the crop screen.
             cameraView.close();
@@ -323,13 +324,13 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // result.a() holds the encoded image bytes. A positive b() is passed to
-                        // rotateBitmap before scaling.
-                        if (result.b() > 0) {
-                            capturedBitmap = PhotoInchUtils.rotateBitmap(result.b(), BitmapFactory.decodeByteArray(result.a(), 0, result.a().length));
+                        // getData() holds the encoded image bytes. A positive getRotation() is
+                        // passed to rotateBitmap before scaling.
+                        if (result.getRotation() > 0) {
+                            capturedBitmap = PhotoInchUtils.rotateBitmap(result.getRotation(), BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length));
                             capturedBitmap = PhotoInchUtils.scaleBitmap(capturedBitmap, centerX, centerY);
                         } else {
-                            capturedBitmap = BitmapFactory.decodeByteArray(result.a(), 0, result.a().length);
+                            capturedBitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length);
                             capturedBitmap = PhotoInchUtils.scaleBitmap(capturedBitmap, centerX, centerY);
                         }
 
@@ -362,12 +363,12 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
         }
 
         @Override
-        public void a(@NonNull g_2 data) {
-            super.a(data);
+        public void onVideoTaken(@NonNull VideoResult data) {
+            super.onVideoTaken(data);
         }
 
         @Override
-        public void a(@NonNull d_2 event) {
+        public void onCameraOpened(@NonNull CameraOptions event) {
 
         }
     }

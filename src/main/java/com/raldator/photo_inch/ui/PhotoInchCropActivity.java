@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.raldator.photo_inch.R;
 import com.raldator.photo_inch.bean.TestBean;
 import com.raldator.photo_inch.view.ClipViewLayout;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 
@@ -26,7 +28,6 @@ import app.photo.inch.util.MakePhotoClickListener;
 import app.photo.inch.util.PhotoCache;
 import app.photo.inch.util.PhotoInchUtils;
 import app.photo.inch.util.PrefsUtils;
-import g.b.a.a.p;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -143,8 +144,8 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                params.leftMargin = p.a(50.0F);
-                params.rightMargin = p.a(50.0F);
+                params.leftMargin = SizeUtils.dp2px(50.0F);
+                params.rightMargin = SizeUtils.dp2px(50.0F);
                 // Width:height, so "1:1.4" makes the frame 1.4 times taller than wide. The 0x0
                 // size lets the margins fix the width.
                 params.dimensionRatio = "1:" + ratioStr.toString();
@@ -287,7 +288,7 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
                             startActivityForResult(intent, 4545);
 
                         } else {
-                            ToastUtils.d("出错了...");
+                            ToastUtils.showShort("出错了...");
                         }
                     }
                 }

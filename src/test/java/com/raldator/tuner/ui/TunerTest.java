@@ -36,6 +36,7 @@ public class TunerTest {
     /** The microphone: a sine tone of this frequency, or silence at 0. */
     private volatile double toneHz;
     private LauncherActivity launcher;
+    private TunerActivity tuner;
 
     @Before
     public void setUp() {
@@ -56,6 +57,10 @@ public class TunerTest {
 
     @After
     public void tearDown() {
+        // Leaving the tuner stops its microphone thread.
+        if (tuner != null) {
+            tuner.getSupportFragmentManager().beginTransaction().remove(tuner.tunerFragment).commitNow();
+        }
         ShadowAudioRecord.clearSource();
     }
 
@@ -63,7 +68,7 @@ public class TunerTest {
         TunerGuideActivity guide = Screens.open(launcher, com.raldator.tools.R.id.btn_tuner, TunerGuideActivity.class);
         Screens.tap(guide.findViewById(R.id.tv_open));
         assertTrue(guide.isFinishing());
-        return Screens.next(guide, TunerActivity.class);
+        return tuner = Screens.next(guide, TunerActivity.class);
     }
 
     private static String text(TunerActivity tuner, int id) {
@@ -103,14 +108,15 @@ public class TunerTest {
         assertEquals(4, guide.position);
 
         Screens.tap(guide.findViewById(R.id.tv_open));
-        TunerActivity tuner = Screens.next(guide, TunerActivity.class);
+        tuner = Screens.next(guide, TunerActivity.class);
         assertEquals(View.VISIBLE, tuner.findViewById(R.id.tvSecurity).getVisibility());
-        Screens.open(launcher, com.raldator.tools.R.id.btn_tuner, TunerActivity.class);
+        Screens.tap(launcher.findViewById(com.raldator.tools.R.id.btn_tuner));
+        assertEquals(TunerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void tunerShowsTheNearestNoteAndItsCents() throws InterruptedException {
-        TunerActivity tuner = openTuner();
+        openTuner();
         settle();
         assertEquals("", text(tuner, R.id.tv_note));
 
