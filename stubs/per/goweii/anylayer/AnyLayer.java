@@ -81,10 +81,6 @@ public class AnyLayer {
         return contentView.findViewById(viewId);
     }
 
-    public boolean isShow() {
-        return container.getParent() != null;
-    }
-
     public void show() {
         container.setOnClickListener(view -> {
             if (cancelableOnTouchOutside) dismiss();

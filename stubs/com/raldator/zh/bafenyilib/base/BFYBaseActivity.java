@@ -60,8 +60,4 @@ public abstract class BFYBaseActivity extends AppCompatActivity {
     public void setSwipeBackEnable(boolean enable) {
         swipeBackEnable = enable;
     }
-
-    public boolean isSwipeBackEnable() {
-        return swipeBackEnable;
-    }
 }
