@@ -1,11 +1,11 @@
 package com.raldator.tools;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistryOwner;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.raldator.itemstorage.ui.ItemStorageActivity;
 import com.raldator.photo_inch.ui.PhotoInchActivity;
@@ -14,14 +14,14 @@ import com.raldator.tuner.ui.TunerActivity;
 
 import g.app.storage.util.PermissionRequester;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * The example host: one button per tool, each calling the tool's entry. It has no key to pass,
  * and it asks for the permissions that the tools need.
  */
 public class LauncherActivity extends Activity
         implements PermissionRequester, com.raldator.photo_inch.util.PermissionRequester {
-
-    private static final int PERMISSION_REQUEST = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,17 +34,22 @@ public class LauncherActivity extends Activity
     }
 
     /**
-     * Runs onGranted at once when every permission is granted; otherwise asks the system for them.
+     * Asks for the permissions under the key, on the calling screen's result registry, and runs
+     * onGranted once every one of them is granted (at once when they already are); a refusal runs
+     * nothing.
      */
     @Override
     public void request(Activity activity, String key, String text, String[] permissions, Runnable onGranted) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, permissions, PERMISSION_REQUEST);
-                return;
-            }
-        }
-        onGranted.run();
+        AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
+        launcher.set(((ActivityResultRegistryOwner) activity).getActivityResultRegistry()
+                .register(key, new ActivityResultContracts.RequestMultiplePermissions(), granted -> {
+                    launcher.get().unregister();
+                    for (String permission : permissions) {
+                        if (!Boolean.TRUE.equals(granted.get(permission))) return;
+                    }
+                    onGranted.run();
+                }));
+        launcher.get().launch(permissions);
     }
 
     @Override

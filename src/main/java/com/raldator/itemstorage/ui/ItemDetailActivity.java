@@ -143,6 +143,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
             addressText.setText(address);
         } else {
             addressLayout.setVisibility(View.GONE);
+            addressText.setText(address);
         }
 
         String remarks = intent.getStringExtra("remarks");
@@ -151,6 +152,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
             remarksText.setText(remarks);
         } else {
             remarksLayout.setVisibility(View.GONE);
+            remarksText.setText(remarks);
         }
 
         // path is kept so the edit button can pass it on.

@@ -2,6 +2,7 @@ package com.raldator.itemstorage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,10 @@ public class ItemStorageTest {
     /** The camera app: writes a picture where EXTRA_OUTPUT points and returns RESULT_OK. */
     private static void takePhoto(ItemEditActivity edit) throws Exception {
         Screens.tap(edit.findViewById(R.id.cl_add_photo));
+        answerPhoto(edit);
+    }
+
+    private static void answerPhoto(ItemEditActivity edit) throws Exception {
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -134,6 +139,18 @@ public class ItemStorageTest {
     }
 
     @Test
+    public void cameraOpensOnceThePermissionIsAllowedAndNotWhenRefused() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ItemEditActivity edit = openAdd();
+        Screens.tap(edit.findViewById(R.id.cl_add_photo));
+        Screens.answerPermissions(edit, false);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        Screens.tap(edit.findViewById(R.id.cl_add_photo));
+        Screens.answerPermissions(edit, true);
+        answerPhoto(edit);
+    }
+
+    @Test
     public void savingWithoutPhotoOrNameIsRefused() throws Exception {
         ItemEditActivity edit = openAdd();
         Screens.tap(edit.findViewById(R.id.tv_edit));
@@ -176,18 +193,22 @@ public class ItemStorageTest {
 
     @Test
     public void editingFromDetailsUpdatesDetailsAndList() throws Exception {
-        addItem("雨伞", "门后", "");
+        addItem("雨伞", "门后", "蓝色");
         ItemDetailActivity detail = openRow(0);
         ItemEditActivity edit = editFromDetail(detail);
         assertEquals(View.GONE, edit.findViewById(R.id.tv_title).getVisibility());
         ((EditText) edit.findViewById(R.id.tv_name)).setText("长柄雨伞");
+        ((EditText) edit.findViewById(R.id.et_remarks)).setText("");
         Screens.tap(edit.findViewById(R.id.tv_edit));
         assertEquals(1, shadowOf(edit).getResultCode());
         shadowOf(detail).receiveResult(edit.getIntent(), 1, shadowOf(edit).getResultIntent());
         assertEquals("长柄雨伞", text(detail, R.id.tv_name));
         assertEquals("长柄雨伞", text(detail, R.id.tv_name_top));
+        assertEquals(View.GONE, detail.findViewById(R.id.cl_item4).getVisibility());
         assertEquals("长柄雨伞", rowName(0));
         assertEquals(1, ItemStorageDataDB.getAll(n_2.A()).size());
+        detail.onResume(); // back from the editor
+        assertEquals("", text(editFromDetail(detail), R.id.et_remarks));
     }
 
     @Test
