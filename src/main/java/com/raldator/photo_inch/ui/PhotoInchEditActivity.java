@@ -1,12 +1,16 @@
 package com.raldator.photo_inch.ui;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -18,9 +22,8 @@ import com.raldator.photo_inch.R;
 import com.raldator.photo_inch.bean.BackgroundBean;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +32,8 @@ import app.photo.inch.util.PhotoInchUtils;
 
 /**
  * Puts the cut-out person on a chosen background colour and saves the pixelWidth x pixelHeight
- * ID photo to the pictures folder; then returns 123, which closes the crop screen too.
+ * ID photo into the album (the images collection); then returns 123, which closes the crop
+ * screen too.
  */
 public class PhotoInchEditActivity extends BFYBaseActivity {
 
@@ -115,11 +119,19 @@ public class PhotoInchEditActivity extends BFYBaseActivity {
         for (BackgroundBean bean : backgrounds) {
             if (bean.getSelect() == 1) chosen = bean;
         }
-        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                "photo_inch_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            compose(chosen.getColor()).compress(Bitmap.CompressFormat.JPEG, 95, out);
-        } catch (IOException e) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo_inch_" + System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        }
+        try {
+            Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri == null) throw new IOException("the album took no new image");
+            try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                compose(chosen.getColor()).compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+        } catch (IOException | SecurityException e) {
             ToastUtils.showShort("保存失败");
             return;
         }

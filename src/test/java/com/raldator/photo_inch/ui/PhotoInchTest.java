@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +21,7 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +70,7 @@ public class PhotoInchTest {
     public void setUp() throws Exception {
         server = new FaceApiServer().start();
         System.setProperty(PhotoInchUtils.API_HOST_PROPERTY, server.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -105,6 +108,8 @@ public class PhotoInchTest {
         Intent pickIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertSame(pickIntent, shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pickIntent.getData());
+        assertEquals("image/*", pickIntent.getType());
         File file = File.createTempFile("picked", ".jpg", activity.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
@@ -178,10 +183,17 @@ public class PhotoInchTest {
         ShadowActivity.IntentForResult started = forResult.get(0);
         PhotoInchEditActivity edit = Robolectric.buildActivity(PhotoInchEditActivity.class, started.intent).setup().get();
         Screens.tap(edit.backgroundGroup.getChildAt(1));
+        ShadowContentResolver album = shadowOf(edit.getContentResolver());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        album.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         Screens.tap(edit.findViewById(R.id.tv_save));
         assertEquals(123, shadowOf(edit).getResultCode());
-        File[] saved = edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
-        Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(1, album.getInsertStatements().size());
+        ContentValues row = album.getInsertStatements().get(0).getContentValues();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getInsertStatements().get(0).getUri());
+        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        assertTrue(row.getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".jpg"));
+        Bitmap photo = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
         assertEquals(295, photo.getWidth());
         assertEquals(413, photo.getHeight());
         int corner = photo.getPixel(3, 3);
@@ -238,7 +250,10 @@ public class PhotoInchTest {
 
     @Test
     public void cameraCaptureGoesThroughDetectionToTheCropScreen() throws Exception {
-        PhotoInchCameraActivity camera = openCamera();
+        Screens.tap(entry.findViewById(R.id.tv_take_soon));
+        Screens.answerPermissions(entry, true);
+        PhotoInchCameraActivity camera = Screens.next(entry, PhotoInchCameraActivity.class);
+        Screens.waitFor(camera.cameraView::isOpened);
         assertEquals("请尽量选择白色作为背景", ShadowToast.getTextOfLatestToast());
         assertEquals("拍摄指引", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
