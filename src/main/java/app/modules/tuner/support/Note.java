@@ -6,7 +6,7 @@ package app.modules.tuner.support;
 public class Note {
 
     public enum NoteName {
-        E2, A2, D3, G3, B3, E4
+        E1, A1, C2, D2, E2, G2, A2, C3, D3, G3, A3, B3, C4, D4, E4, G4, A4, E5
     }
 
     private final NoteName name;

@@ -34,15 +34,15 @@ public class TunerFragment extends Fragment {
     private static final double SILENCE_RMS = 200;
     /** The YIN threshold: how aperiodic a lag may be and still count as the period. */
     private static final double YIN_THRESHOLD = 0.15;
-    private static final Tuning TUNING = new Tuning();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TextView noteView;
     private TextView deviationView;
     private volatile boolean listening;
 
+    /** The tuning of the instrument chosen in the guide; the guitar's when none was chosen. */
     public static Tuning getTuning() {
-        return TUNING;
+        return Tuning.forInstrument(TunerPreferences.getInt("tunerInstrument", 0));
     }
 
     @Override
@@ -89,12 +89,13 @@ public class TunerFragment extends Fragment {
         AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, BUFFER_SIZE * 2));
         short[] buffer = new short[BUFFER_SIZE];
+        Tuning tuning = getTuning();
         record.startRecording();
         while (listening) {
             int read = record.read(buffer, 0, BUFFER_SIZE);
             double pitch = read > 0 ? detectPitch(buffer, read, SAMPLE_RATE) : -1;
             if (pitch > 0) {
-                PitchDifference difference = TUNING.difference(pitch);
+                PitchDifference difference = tuning.difference(pitch);
                 mainHandler.post(() -> show(difference));
             }
         }

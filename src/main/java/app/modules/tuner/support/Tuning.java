@@ -1,22 +1,43 @@
 package app.modules.tuner.support;
 
+import static app.modules.tuner.support.Note.NoteName.*;
+
 import com.raldator.tuner.tuner.PitchDifference;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notes the tuner tunes to: the guitar's six strings in standard tuning.
+ * The notes the tuner tunes to: an instrument's open strings in standard tuning, in equal
+ * temperament with A4 at 440 Hz.
  */
 public class Tuning {
 
-    private final List<Note> notes = Arrays.asList(
-            new Note(Note.NoteName.E2, 82.41),
-            new Note(Note.NoteName.A2, 110.00),
-            new Note(Note.NoteName.D3, 146.83),
-            new Note(Note.NoteName.G3, 196.00),
-            new Note(Note.NoteName.B3, 246.94),
-            new Note(Note.NoteName.E4, 329.63));
+    /** The guide's instruments, in its order: guitar, ukulele, bass, violin, cello, viola. */
+    private static final Tuning[] INSTRUMENTS = {
+            new Tuning(E2, A2, D3, G3, B3, E4),
+            new Tuning(G4, C4, E4, A4),
+            new Tuning(E1, A1, D2, G2),
+            new Tuning(G3, D4, A4, E5),
+            new Tuning(C2, G2, D3, A3),
+            new Tuning(C3, G3, D4, A4)};
+
+    private final List<Note> notes = new ArrayList<>();
+
+    private Tuning(Note.NoteName... names) {
+        for (Note.NoteName name : names) {
+            // Semitones above C of the letter, then the octave's number.
+            int semitone = "C D EF G A B".indexOf(name.name().charAt(0));
+            int octave = name.name().charAt(1) - '0';
+            int fromA4 = 12 * (octave - 4) + semitone - 9;
+            notes.add(new Note(name, 440 * Math.pow(2, fromA4 / 12.0)));
+        }
+    }
+
+    /** The tuning of the guide's instrument at this index. */
+    public static Tuning forInstrument(int index) {
+        return INSTRUMENTS[index];
+    }
 
     /** The note of this tuning with the given name, or null. */
     public Note findNote(String name) {

@@ -29,6 +29,8 @@ import java.time.Duration;
 
 import app.modules.tuner.support.Note;
 import app.modules.tuner.support.TunerFragment;
+import app.modules.tuner.support.TunerPreferences;
+import app.modules.tuner.support.Tuning;
 
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
@@ -104,14 +106,20 @@ public class TunerTest {
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
             assertEquals(names[i], ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         }
-        banner.setCurrentItem(4);
+        banner.setCurrentItem(4); // the cello
         assertEquals(4, guide.position);
 
         Screens.tap(guide.findViewById(R.id.tv_open));
         tuner = Screens.next(guide, TunerActivity.class);
         assertEquals(View.VISIBLE, tuner.findViewById(R.id.tvSecurity).getVisibility());
+        toneHz = 65.41;
+        listenFor(tuner, "C2");
+        assertEquals(0, cents(tuner), 1);
+        tuner.getSupportFragmentManager().beginTransaction().remove(tuner.tunerFragment).commitNow();
         Screens.tap(launcher.findViewById(com.raldator.tools.R.id.btn_tuner));
-        assertEquals(TunerActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        tuner = Screens.next(launcher, TunerActivity.class);
+        toneHz = 98;
+        listenFor(tuner, "G2");
     }
 
     @Test
@@ -150,12 +158,17 @@ public class TunerTest {
         assertEquals("D3", TunerFragment.getTuning().difference(130).note.getName().name());
         assertTrue(flatA2.compareTo(sharpA2) < 0);
         assertTrue(new PitchDifference(TunerFragment.getTuning().findNote("E2"), 40).compareTo(flatA2) < 0);
+        assertEquals("A4", Tuning.forInstrument(3).difference(440).note.getName().name());
+        assertEquals("E5", Tuning.forInstrument(3).difference(659).note.getName().name());
 
+        TunerPreferences.putInt("tunerInstrument", 4); // the cello, as the guide keeps it
+        PitchDifference flatC2 = TunerFragment.getTuning().difference(64);
         Parcel parcel = Parcel.obtain();
-        sharpA2.writeToParcel(parcel, 0);
+        flatC2.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         PitchDifference read = PitchDifference.CREATOR.createFromParcel(parcel);
-        assertEquals(a2, read.note);
-        assertEquals(sharpA2.cents, read.cents, 0);
+        assertEquals(flatC2.note, read.note);
+        assertEquals("C2", read.note.getName().name());
+        assertEquals(flatC2.cents, read.cents, 0);
     }
 }
