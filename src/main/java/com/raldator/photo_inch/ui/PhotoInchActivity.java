@@ -36,6 +36,7 @@ import app.photo.inch.util.PhotoCache;
 import app.photo.inch.util.PhotoInchUtils;
 import app.photo.inch.util.PrefsUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -212,8 +213,14 @@ public class PhotoInchActivity extends BFYBaseActivity {
                 @Override
                 public void run() {
                     Log.e("sfasaf", "11");
+                    File file = UriUtils.uri2File(uri);
+                    // A pick that can't be read as a file only hides the loading view.
+                    if (file == null) {
+                        hideProgress();
+                        return;
+                    }
                     PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.decodeBitmap(
-                            UriUtils.uri2File(uri).getAbsolutePath(), halfScreenWidth, halfScreenHeight));
+                            file.getAbsolutePath(), halfScreenWidth, halfScreenHeight));
                     Log.e("sfasaf", "22");
                     detectFace(PhotoInchActivity.this, Base64Encoder.encode(PhotoCache.photoBytes));
                     Log.e("sfasaf", "33");
@@ -373,13 +380,14 @@ public class PhotoInchActivity extends BFYBaseActivity {
                 // daily attempt.
                 PrefsUtils.putInt("photoInchTimes", PrefsUtils.getInt("photoInchTimes", 0) + 1);
                 String result = PhotoInchUtils.post(url, token, "application/json", param);
+                // Parsed here, so that a body that is no JSON goes to the catch below.
+                FaceResult faceResult = new Gson().fromJson(result, FaceResult.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null response only hides the loading view; no error is shown.
-                        if (result != null) {
+                        if (faceResult != null) {
                             Log.e("xxxaasf", "result=" + result);
-                            FaceResult faceResult = new Gson().fromJson(result, FaceResult.class);
                             // A nonzero error_code shows dialog type 0. A face count other than 1
                             // shows type 1.
                             if (faceResult.getError_code() == 0) {

@@ -43,6 +43,7 @@ import app.photo.inch.util.PrefsUtils;
 import app.photo.inch.util.TakePictureClickListener;
 import app.photo.inch.util.TutorialClickListener;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,7 +180,13 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String path = UriUtils.uri2File(uri).getAbsolutePath();
+                    File file = UriUtils.uri2File(uri);
+                    // A pick that can't be read as a file fails like a detection that can't run.
+                    if (file == null) {
+                        runOnUiThread(new DetectErrorRunnable(PhotoInchCameraActivity.this));
+                        return;
+                    }
+                    String path = file.getAbsolutePath();
                     // The crop screen decodes these cached bytes and then clears them, so they
                     // must be set before it starts.
                     PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.decodeBitmap(path, centerX, centerY));
@@ -219,13 +226,13 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
             PrefsUtils.putInt("photoInchTimes", faceTimes);
 
             String result = PhotoInchUtils.post(url, accessToken, "application/json", param);
+            // Parsed here, so that a body that is no JSON goes to the catch below.
+            FaceResult faceResult = new Gson().fromJson(result, FaceResult.class);
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (result != null) {
-                        Gson gson = new Gson();
-                        FaceResult faceResult = gson.fromJson(result, FaceResult.class);
+                    if (faceResult != null) {
                         if (faceResult.getError_code() == 0) {
                             // A face_num of 0, or of more than 1, falls to default.
                             switch (faceResult.getResult().getFace_num()) {
@@ -275,7 +282,7 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (cameraView != null) {
+                    if (cameraView != null && isReOpen) {
                         cameraView.open();
                     }
                 }

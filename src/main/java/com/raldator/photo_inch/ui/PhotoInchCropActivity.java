@@ -257,6 +257,8 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
             }
 
             String result = PhotoInchUtils.postForm(url, map);
+            // Parsed here, so that a body that is no JSON goes to the catch below.
+            TestBean testBean = new Gson().fromJson(result, TestBean.class);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -265,9 +267,8 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
                     // else.
                     PhotoInchUtils.dismissLoading();
                     if (result != null) {
-                        Gson gson = new Gson();
-                        TestBean testBean = gson.fromJson(result, TestBean.class);
-                        if (testBean != null) {
+                        // An error answer holds no cutout.
+                        if (testBean != null && testBean.getBody_image() != null) {
                             if (!resumed) {
                                 return;
                             }
@@ -298,6 +299,7 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
             e.printStackTrace();
             // The countdown keeps running, and its onFinish dismisses again.
             runOnUiThread(new DismissRunnable(this));
+            ToastUtils.showShort("出错了...");
         }
     }
 }

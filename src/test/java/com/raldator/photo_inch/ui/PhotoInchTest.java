@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.otaliastudios.cameraview.PictureResult;
@@ -31,6 +32,7 @@ import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.raldator.photo_inch.R;
 import com.raldator.tools.Screens;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,16 +111,52 @@ public class PhotoInchTest {
 
     /** The gallery: answers the screen's pick with a picture file's Uri. */
     private static void pick(Activity activity, byte[] content) throws Exception {
+        File file = File.createTempFile("picked", ".jpg", activity.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        pick(activity, Uri.fromFile(file));
+    }
+
+    private static void pick(Activity activity, Uri picked) {
         Intent pickIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertSame(pickIntent, shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pickIntent.getData());
         assertEquals("image/*", pickIntent.getType());
-        File file = File.createTempFile("picked", ".jpg", activity.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
+        shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** A gateway in front of the services: a token, then the given answers with status 200. */
+    private static HttpServer gateway(String[] detectAnswer, String[] segmentAnswer) throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String[] token = {"{\"access_token\":\"t\"}"};
+        String[][] answers = {token, detectAnswer, segmentAnswer};
+        String[] paths = {"/oauth/2.0/token", "/rest/2.0/face/v3/detect", "/humanbodypp/v2/segment"};
+        for (int i = 0; i < 3; i++) {
+            String[] answer = answers[i];
+            gateway.createContext(paths[i], exchange -> {
+                byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
         }
-        shadowOf(activity).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        gateway.start();
+        System.setProperty(PhotoInchUtils.API_HOST_PROPERTY, "http://127.0.0.1:" + gateway.getAddress().getPort());
+        return gateway;
+    }
+
+    private static boolean loadingShown(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && text.equals(shadowOf(dialog).getMessage().toString());
+    }
+
+    /** The text of utilcode's latest toast, a custom view. */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static <A extends Activity> A waitForNext(Activity from, Class<A> expected) {
@@ -287,5 +329,46 @@ public class PhotoInchTest {
         pick(camera, picture(true, false));
         waitForNext(camera, PhotoInchCropActivity.class);
         assertEquals(4, times());
+    }
+
+    @Test
+    public void errorPagesAndUnreadablePicksEndTheLoadingWithoutACrash() throws Exception {
+        Screens.tap(entry.findViewById(R.id.tv_upload_photo));
+        pick(entry, Uri.parse("content://media/external/images/media/404"));
+        Screens.waitFor(() -> !loadingShown("人像识别中"));
+
+        Screens.tap(entry.findViewById(R.id.tv_upload_photo));
+        pick(entry, picture(true, false));
+        PhotoInchCropActivity crop = waitForNext(entry, PhotoInchCropActivity.class);
+        String[] errorPage = {"<html><body>502 Bad Gateway</body></html>"};
+        String[] segmentAnswer = {"{\"error_message\":\"CONCURRENCY_LIMIT_EXCEEDED\"}"};
+        HttpServer gateway = gateway(errorPage, segmentAnswer);
+        try {
+            Screens.tap(crop.findViewById(R.id.iv_result_make));
+            Screens.waitFor(() -> "出错了...".equals(toastText()));
+            ShadowToast.reset();
+            segmentAnswer[0] = errorPage[0];
+            Screens.tap(crop.findViewById(R.id.iv_result_make));
+            Screens.waitFor(() -> "出错了...".equals(toastText()));
+            assertEquals(null, shadowOf(crop).getNextStartedActivity());
+
+            Screens.tap(entry.findViewById(R.id.tv_upload_photo));
+            pick(entry, picture(true, false));
+            Screens.waitFor(() -> !loadingShown("人像识别中"));
+            assertEquals(null, shadowOf(entry).getNextStartedActivity());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            PhotoInchCameraActivity camera = openCamera();
+            Screens.tap(camera.findViewById(R.id.tv_camera_album));
+            pick(camera, Uri.parse("content://media/external/images/media/404"));
+            waitForDialog("人像识别失败，请换一张照片再试");
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            Screens.tap(camera.findViewById(R.id.tv_camera_album));
+            pick(camera, picture(true, false));
+            waitForDialog("人像识别失败，请换一张照片再试");
+            assertFalse(camera.isFinishing());
+        } finally {
+            gateway.stop(0);
+        }
     }
 }
