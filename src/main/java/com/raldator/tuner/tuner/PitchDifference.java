@@ -38,11 +38,11 @@ public class PitchDifference implements Parcelable,Comparable<PitchDifference> {
 
     @Override
     public int compareTo(PitchDifference another) {
-        // The frequency difference is truncated to int, so 440.0 and 440.5 Hz give 0, and the
-        // comparison falls through to cents.
-        int invValue = (int) (note.getFrequency() - another.note.getFrequency());// Prior absolute note
+        // Compared as doubles, so notes less than 1 Hz apart stay apart; only equal frequencies
+        // fall through to cents.
+        int invValue = Double.compare(note.getFrequency(), another.note.getFrequency());// Prior absolute note
         if (invValue == 0) {
-            return (int) (cents - another.cents); //+- cents
+            return Double.compare(cents, another.cents); //+- cents
         } else {
             return invValue;
         }
