@@ -131,9 +131,8 @@ public class SongEnglishActivity extends BFYBaseActivity {
         // Reads the whole asset into one string. Line breaks are dropped, which JSON treats the
         // same as whitespace between tokens.
         StringBuilder stringBuild = new StringBuilder();
-        try {
-            InputStream inputStream = getAssets().open("song_english_data.json");
-            BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = getAssets().open("song_english_data.json");
+             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuild.append(line);
