@@ -148,11 +148,6 @@ public class PhotoInchTest {
         return gateway;
     }
 
-    private static boolean loadingShown(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && text.equals(shadowOf(dialog).getMessage().toString());
-    }
-
     /** The text of utilcode's latest toast, a custom view. */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
@@ -164,11 +159,13 @@ public class PhotoInchTest {
         return Screens.next(from, expected);
     }
 
+    private static boolean dialogShown(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
+    }
+
     private static void waitForDialog(String message) {
-        Screens.waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
-        });
+        Screens.waitFor(() -> dialogShown(message));
     }
 
     private static String text(Activity activity, int id) {
@@ -335,7 +332,7 @@ public class PhotoInchTest {
     public void errorPagesAndUnreadablePicksEndTheLoadingWithoutACrash() throws Exception {
         Screens.tap(entry.findViewById(R.id.tv_upload_photo));
         pick(entry, Uri.parse("content://media/external/images/media/404"));
-        Screens.waitFor(() -> !loadingShown("人像识别中"));
+        Screens.waitFor(() -> !dialogShown("人像识别中"));
 
         Screens.tap(entry.findViewById(R.id.tv_upload_photo));
         pick(entry, picture(true, false));
@@ -354,7 +351,7 @@ public class PhotoInchTest {
 
             Screens.tap(entry.findViewById(R.id.tv_upload_photo));
             pick(entry, picture(true, false));
-            Screens.waitFor(() -> !loadingShown("人像识别中"));
+            Screens.waitFor(() -> !dialogShown("人像识别中"));
             assertEquals(null, shadowOf(entry).getNextStartedActivity());
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
