@@ -1,17 +1,17 @@
 package com.raldator.itemstorage.bean;
 
-import h.b.c0.n_2;
-import h.b.u;
-import h.b.x;
-
+import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.List;
 
 /**
  * One stored item record. Every lookup below matches on path alone, so path serves as the key.
  */
-public class DataDB extends u {
+public class DataDB extends RealmObject {
 
     public String name;
     public String time;
@@ -22,16 +22,16 @@ public class DataDB extends u {
 
     public DataDB() {
         // proxy instances are set up by Realm
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     /**
-     * The object is fully filled in before it is passed to realm.c. Nothing checks for an existing
-     * path, so saving twice with the same path leaves two records.
+     * The object is fully filled in before it is passed to realm.copyToRealm. Nothing checks for an
+     * existing path, so saving twice with the same path leaves two records.
      */
-    public static void saveRecord(h.b.n_2 realm, String name, String time, String path, String address, String remarks, long create_time) {
+    public static void saveRecord(Realm realm, String name, String time, String path, String address, String remarks, long create_time) {
         DataDB dataDB = new DataDB();
         dataDB.setName(name);
         dataDB.setTime(time);
@@ -40,25 +40,25 @@ public class DataDB extends u {
         dataDB.setRemarks(remarks);
         dataDB.setCreateTime(create_time);
 
-        // Keep these three calls together and in this order around realm.c.
-        realm.a();
-        realm.c(dataDB);
-        realm.j();
+        // Keep these three calls together and in this order around realm.copyToRealm.
+        realm.beginTransaction();
+        realm.copyToRealm(dataDB);
+        realm.commitTransaction();
     }
 
     /**
      * Matches every record whose path equals the argument, not just the first one.
      */
-    public static void delete(h.b.n_2 realm, String path) {
-        RealmQuery<DataDB> query = realm.b(DataDB.class);
-        query.a("path", path);
+    public static void delete(Realm realm, String path) {
+        RealmQuery<DataDB> query = realm.where(DataDB.class);
+        query.equalTo("path", path);
         // The query runs before the callback is built. personList is captured by the inner class,
         // so it must stay effectively final.
-        x<DataDB> personList = query.a();
-        realm.a(new h.b.n_2.a() {
+        RealmResults<DataDB> personList = query.findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(h.b.n_2 localDatabase) {
-                personList.a();
+            public void execute(Realm localDatabase) {
+                personList.deleteAllFromRealm();
             }
         });
     }
@@ -66,22 +66,22 @@ public class DataDB extends u {
     /**
      * Expects at least one record with this path. When several share it, only index 0 is used.
      */
-    public static DataDB getDataByPath(h.b.n_2 realm, String path) {
-        RealmQuery<DataDB> query = realm.b(DataDB.class);
-        query.a("path", path);
-        DataDB dataList = query.a().get(0);
-        dataList = realm.b(dataList);
+    public static DataDB getDataByPath(Realm realm, String path) {
+        RealmQuery<DataDB> query = realm.where(DataDB.class);
+        query.equalTo("path", path);
+        DataDB dataList = query.findAll().get(0);
+        dataList = realm.copyFromRealm(dataList);
         return dataList;
     }
 
     /**
-     * Returns every record, unfiltered. The list comes from realm.a rather than the raw query
-     * result.
+     * Returns every record, unfiltered. The list comes from realm.copyFromRealm rather than the raw
+     * query result.
      */
-    public static List<DataDB> getAll(h.b.n_2 realm) {
-        RealmQuery<DataDB> query = realm.b(DataDB.class);
-        x<DataDB> dataList = query.a();
-        List<DataDB> listPerson = realm.a(dataList);
+    public static List<DataDB> getAll(Realm realm) {
+        RealmQuery<DataDB> query = realm.where(DataDB.class);
+        RealmResults<DataDB> dataList = query.findAll();
+        List<DataDB> listPerson = realm.copyFromRealm(dataList);
         return listPerson;
     }
 

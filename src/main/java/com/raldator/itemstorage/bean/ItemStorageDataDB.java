@@ -2,11 +2,11 @@ package com.raldator.itemstorage.bean;
 
 import com.itemstorage.common.util.ItemStorageDataDBRealmProxyInterface;
 
-import h.b.c0.n_2;
-import h.b.u;
-import h.b.x;
-
+import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Same record shape and lookups as DataDB, plus the proxy interface contract. Path is the only
  * field matched on, so it acts as the key.
  */
-public class ItemStorageDataDB extends u implements ItemStorageDataDBRealmProxyInterface {
+public class ItemStorageDataDB extends RealmObject implements ItemStorageDataDBRealmProxyInterface {
 
     public String name;
     public String time;
@@ -25,16 +25,16 @@ public class ItemStorageDataDB extends u implements ItemStorageDataDBRealmProxyI
 
     public ItemStorageDataDB() {
         // proxy instances are set up by Realm
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     /**
-     * All fields are set before the object reaches realm.c. No duplicate-path check is made, so
-     * repeated saves with one path leave several records.
+     * All fields are set before the object reaches realm.copyToRealm. No duplicate-path check is
+     * made, so repeated saves with one path leave several records.
      */
-    public static void saveRecord(h.b.n_2 realm, String name, String time, String path, String address, String remarks, long create_time) {
+    public static void saveRecord(Realm realm, String name, String time, String path, String address, String remarks, long create_time) {
         ItemStorageDataDB dataDB = new ItemStorageDataDB();
         dataDB.setName(name);
         dataDB.setTime(time);
@@ -43,25 +43,25 @@ public class ItemStorageDataDB extends u implements ItemStorageDataDBRealmProxyI
         dataDB.setRemarks(remarks);
         dataDB.setCreateTime(create_time);
 
-        // These three calls belong together, in this order, around realm.c.
-        realm.a();
-        realm.c(dataDB);
-        realm.j();
+        // These three calls belong together, in this order, around realm.copyToRealm.
+        realm.beginTransaction();
+        realm.copyToRealm(dataDB);
+        realm.commitTransaction();
     }
 
     /**
      * Every record whose path equals the argument is matched, not only one.
      */
-    public static void delete(h.b.n_2 realm, String path) {
-        RealmQuery<ItemStorageDataDB> query = realm.b(ItemStorageDataDB.class);
-        query.a("path", path);
+    public static void delete(Realm realm, String path) {
+        RealmQuery<ItemStorageDataDB> query = realm.where(ItemStorageDataDB.class);
+        query.equalTo("path", path);
         // The query is built outside the callback. The inner class captures personList, so it must
         // remain effectively final.
-        x<ItemStorageDataDB> personList = query.a();
-        realm.a(new h.b.n_2.a() {
+        RealmResults<ItemStorageDataDB> personList = query.findAll();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(h.b.n_2 localDatabase) {
-                personList.a();
+            public void execute(Realm localDatabase) {
+                personList.deleteAllFromRealm();
             }
         });
     }
@@ -70,22 +70,22 @@ public class ItemStorageDataDB extends u implements ItemStorageDataDBRealmProxyI
      * Expects a record with this path to exist. If more than one matches, the one at index 0 is
      * returned.
      */
-    public static ItemStorageDataDB getDataByPath(h.b.n_2 realm, String path) {
-        RealmQuery<ItemStorageDataDB> query = realm.b(ItemStorageDataDB.class);
-        query.a("path", path);
-        ItemStorageDataDB dataList = query.a().get(0);
-        dataList = realm.b(dataList);
+    public static ItemStorageDataDB getDataByPath(Realm realm, String path) {
+        RealmQuery<ItemStorageDataDB> query = realm.where(ItemStorageDataDB.class);
+        query.equalTo("path", path);
+        ItemStorageDataDB dataList = query.findAll().get(0);
+        dataList = realm.copyFromRealm(dataList);
         return dataList;
     }
 
     /**
-     * Every record, with no filter. The list returned is produced by realm.a from the query
-     * result.
+     * Every record, with no filter. The list returned is produced by realm.copyFromRealm from the
+     * query result.
      */
-    public static List<ItemStorageDataDB> getAll(h.b.n_2 realm) {
-        RealmQuery<ItemStorageDataDB> query = realm.b(ItemStorageDataDB.class);
-        x<ItemStorageDataDB> dataList = query.a();
-        List<ItemStorageDataDB> listPerson = realm.a(dataList);
+    public static List<ItemStorageDataDB> getAll(Realm realm) {
+        RealmQuery<ItemStorageDataDB> query = realm.where(ItemStorageDataDB.class);
+        RealmResults<ItemStorageDataDB> dataList = query.findAll();
+        List<ItemStorageDataDB> listPerson = realm.copyFromRealm(dataList);
         return listPerson;
     }
 

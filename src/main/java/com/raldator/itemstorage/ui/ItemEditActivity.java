@@ -30,7 +30,7 @@ import g.app.storage.util.PermissionRequester;
 import g.app.storage.util.TimePickerUtils;
 import com.bumptech.glide.Glide;
 
-import h.b.n_2;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class ItemEditActivity extends BFYBaseActivity {
      * that an unchanged item is not rewritten.
      */
     private String originalName, originalTime, originalAddress, originalRemarks, originalPath;
-    private n_2 localDatabase;
+    private Realm localDatabase;
     private Uri photoUri;
     private String photoPath;
 
@@ -89,7 +89,7 @@ public class ItemEditActivity extends BFYBaseActivity {
         type = intent.getStringExtra("type");
 
         new ItemStorageDataDB();
-        localDatabase = n_2.A();
+        localDatabase = Realm.getDefaultInstance();
 
         screenView = findViewById(R.id.iv_screen);
         AppUtils.initScreenView(ItemEditActivity.this, screenView);

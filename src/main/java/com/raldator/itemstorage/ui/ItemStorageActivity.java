@@ -30,7 +30,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
-import h.b.n_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
     private boolean resumed;
 
     private TextView securityText;
-    private n_2 localDatabase;
+    private Realm localDatabase;
 
     @Override
     public int getBaseLayout() {
@@ -71,7 +71,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
 
     @Override
     public void initBaseView(Bundle savedInstanceState) {
-        localDatabase = n_2.A();
+        localDatabase = Realm.getDefaultInstance();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         AppUtils.initScreenView(ItemStorageActivity.this, findViewById(R.id.iv_screen));
 
@@ -252,7 +252,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
         return activity.items;
     }
 
-    static n_2 getLocalDatabase(ItemStorageActivity activity) {
+    static Realm getLocalDatabase(ItemStorageActivity activity) {
         return activity.localDatabase;
     }
 

@@ -7,14 +7,14 @@ import org.junit.Test;
 
 import java.util.List;
 
-import h.b.n_2;
+import io.realm.Realm;
 
 /**
  * The record rules on the in-memory store: path is the key, reads are copies.
  */
 public class DataDBTest {
 
-    private final n_2 realm = new n_2();
+    private final Realm realm = new Realm();
 
     @Test
     public void deleteRemovesEveryRecordWithThePathAndNoOther() {

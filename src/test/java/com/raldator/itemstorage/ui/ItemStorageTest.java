@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import h.b.n_2;
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemStorageTest {
@@ -57,8 +57,8 @@ public class ItemStorageTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        for (ItemStorageDataDB item : ItemStorageDataDB.getAll(n_2.A())) {
-            ItemStorageDataDB.delete(n_2.A(), item.getPath());
+        for (ItemStorageDataDB item : ItemStorageDataDB.getAll(Realm.getDefaultInstance())) {
+            ItemStorageDataDB.delete(Realm.getDefaultInstance(), item.getPath());
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         list = Screens.open(Screens.launcher(), com.raldator.tools.R.id.btn_item_storage, ItemStorageActivity.class);
@@ -159,7 +159,7 @@ public class ItemStorageTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_remake).getVisibility());
         Screens.tap(edit.findViewById(R.id.tv_edit));
         assertEquals("你还没有填写物品名称哦", ShadowToast.getTextOfLatestToast());
-        assertTrue(ItemStorageDataDB.getAll(n_2.A()).isEmpty());
+        assertTrue(ItemStorageDataDB.getAll(Realm.getDefaultInstance()).isEmpty());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class ItemStorageTest {
         assertEquals("长柄雨伞", text(detail, R.id.tv_name_top));
         assertEquals(View.GONE, detail.findViewById(R.id.cl_item4).getVisibility());
         assertEquals("长柄雨伞", rowName(0));
-        assertEquals(1, ItemStorageDataDB.getAll(n_2.A()).size());
+        assertEquals(1, ItemStorageDataDB.getAll(Realm.getDefaultInstance()).size());
         detail.onResume(); // back from the editor
         assertEquals("", text(editFromDetail(detail), R.id.et_remarks));
     }
@@ -214,12 +214,12 @@ public class ItemStorageTest {
     @Test
     public void savingUnchangedRewritesNothing() throws Exception {
         addItem("雨伞", "门后", "");
-        long created = ItemStorageDataDB.getAll(n_2.A()).get(0).getCreateTime();
+        long created = ItemStorageDataDB.getAll(Realm.getDefaultInstance()).get(0).getCreateTime();
         ItemEditActivity edit = editFromDetail(openRow(0));
         Screens.idle(Duration.ofSeconds(5));
         Screens.tap(edit.findViewById(R.id.tv_edit));
         assertEquals(0, shadowOf(edit).getResultCode());
-        List<ItemStorageDataDB> all = ItemStorageDataDB.getAll(n_2.A());
+        List<ItemStorageDataDB> all = ItemStorageDataDB.getAll(Realm.getDefaultInstance());
         assertEquals(1, all.size());
         assertEquals(created, all.get(0).getCreateTime());
     }
@@ -256,9 +256,9 @@ public class ItemStorageTest {
         addItem("护照", "", "");
         deleteRow(0);
         assertEquals("雨伞", rowName(0));
-        assertEquals(1, ItemStorageDataDB.getAll(n_2.A()).size());
+        assertEquals(1, ItemStorageDataDB.getAll(Realm.getDefaultInstance()).size());
         deleteRow(0);
-        assertTrue(ItemStorageDataDB.getAll(n_2.A()).isEmpty());
+        assertTrue(ItemStorageDataDB.getAll(Realm.getDefaultInstance()).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.cl_none).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.recyclerView).getVisibility());
     }

@@ -1,17 +1,17 @@
-package h.b;
+package io.realm;
 
 import java.util.AbstractList;
 import java.util.List;
 
 /**
- * Stand-in for Realm's query results (see h.b.u): the stored records that a query matched.
+ * Stand-in for Realm's query results (see Realm): the stored records that a query matched.
  */
-public class x<E> extends AbstractList<E> {
+public class RealmResults<E> extends AbstractList<E> {
 
-    private final n_2 realm;
+    private final Realm realm;
     private final List<E> records;
 
-    x(n_2 realm, List<E> records) {
+    RealmResults(Realm realm, List<E> records) {
         this.realm = realm;
         this.records = records;
     }
@@ -27,7 +27,7 @@ public class x<E> extends AbstractList<E> {
     }
 
     /** Deletes these records from the store. */
-    public boolean a() {
+    public boolean deleteAllFromRealm() {
         realm.delete(records);
         boolean deleted = !records.isEmpty();
         records.clear();

@@ -1,4 +1,4 @@
-package h.b;
+package io.realm;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -9,62 +9,56 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import io.realm.RealmQuery;
-
 /**
- * Stand-in for the Realm database (see h.b.u): keeps the records in memory for the life of the
- * process. Records are copied in on save and copied out on read, as with Realm; each change is
+ * Stand-in for the Realm database (Realm can't run off a device): keeps the records in memory
+ * for the life of the process. Records are copied in on save and copied out on read, as with Realm; each change is
  * applied at once, so begin and commit mark the transaction only.
  */
-public class n_2 {
+public class Realm {
 
-    /** A transaction run by a(a). */
-    public interface a {
-        void execute(n_2 realm);
+    /** A transaction run by executeTransaction. */
+    public interface Transaction {
+        void execute(Realm realm);
     }
 
-    private static final n_2 DEFAULT = new n_2();
+    private static final Realm DEFAULT = new Realm();
 
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
 
-    /** The default instance. */
-    public static n_2 A() {
+    public static Realm getDefaultInstance() {
         return DEFAULT;
     }
 
-    /** Begins a transaction. */
-    public void a() {
+    public void beginTransaction() {
     }
 
-    /** Commits the transaction. */
-    public void j() {
+    public void commitTransaction() {
     }
 
-    /** Runs the transaction. */
-    public synchronized void a(a transaction) {
-        a();
+    public synchronized void executeTransaction(Transaction transaction) {
+        beginTransaction();
         transaction.execute(this);
-        j();
+        commitTransaction();
     }
 
     /** Copies the record into the store and returns the stored copy. */
-    public synchronized <E extends u> E c(E record) {
+    public synchronized <E extends RealmObject> E copyToRealm(E record) {
         E stored = copy(record);
         tables.computeIfAbsent(record.getClass(), type -> new ArrayList<>()).add(stored);
         return stored;
     }
 
-    public <E> RealmQuery<E> b(Class<E> type) {
+    public <E> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>(this, type);
     }
 
     /** Copies a stored record out of the store. */
-    public <E> E b(E record) {
+    public <E> E copyFromRealm(E record) {
         return copy(record);
     }
 
     /** Copies stored records out of the store. */
-    public <E> List<E> a(Iterable<E> records) {
+    public <E> List<E> copyFromRealm(Iterable<E> records) {
         List<E> copies = new ArrayList<>();
         for (E record : records) {
             copies.add(copy(record));
@@ -72,12 +66,12 @@ public class n_2 {
         return copies;
     }
 
-    public synchronized <E> x<E> find(Class<E> type, Predicate<Object> condition) {
+    synchronized <E> RealmResults<E> find(Class<E> type, Predicate<Object> condition) {
         List<E> found = new ArrayList<>();
         for (Object record : tables.getOrDefault(type, new ArrayList<>())) {
             if (condition.test(record)) found.add(type.cast(record));
         }
-        return new x<>(this, found);
+        return new RealmResults<>(this, found);
     }
 
     synchronized void delete(List<?> records) {
@@ -89,7 +83,7 @@ public class n_2 {
         }
     }
 
-    public static Field field(Class<?> type, String name) {
+    static Field field(Class<?> type, String name) {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
@@ -102,7 +96,7 @@ public class n_2 {
         throw new IllegalArgumentException("no field " + name + " in " + type.getName());
     }
 
-    public static Object read(Field field, Object record) {
+    static Object read(Field field, Object record) {
         try {
             return field.get(record);
         } catch (IllegalAccessException e) {
@@ -114,7 +108,7 @@ public class n_2 {
     private static <E> E copy(E record) {
         try {
             E copy = (E) record.getClass().getDeclaredConstructor().newInstance();
-            for (Class<?> c = record.getClass(); c != u.class && c != null; c = c.getSuperclass()) {
+            for (Class<?> c = record.getClass(); c != RealmObject.class && c != null; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers())) continue;
                     field.setAccessible(true);
