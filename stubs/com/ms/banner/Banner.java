@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Small replacement for the com.ms.banner Banner (not on Maven Central), under the obfuscated
- * member names its callers use: a ViewPager whose pages a holder makes from a list, optionally
+ * Small replacement for the com.ms.banner Banner (not on Maven Central): a ViewPager whose pages a holder makes from a list, optionally
  * turning by itself.
  */
 public class Banner extends ViewPager {
@@ -51,7 +50,7 @@ public class Banner extends ViewPager {
 
     /** The items and the holder that makes their pages. */
     @SuppressWarnings("unchecked")
-    public <T> Banner a(List<T> list, HolderCreator<? super T> creator) {
+    public <T> Banner setPages(List<T> list, HolderCreator<? super T> creator) {
         items.clear();
         items.addAll(list);
         holderCreator = (HolderCreator<Object>) creator;
@@ -59,19 +58,19 @@ public class Banner extends ViewPager {
     }
 
     /** How many pages are shown. */
-    public Banner c(int count) {
+    public Banner setPageCount(int count) {
         pageCount = count;
         return this;
     }
 
     /** The page shown first. */
-    public Banner a(int page) {
+    public Banner setCurrentPage(int page) {
         startPage = page;
         return this;
     }
 
     /** The page transformer, by class. */
-    public Banner a(Class<? extends PageTransformer> transformer) {
+    public Banner setBannerAnimation(Class<? extends PageTransformer> transformer) {
         try {
             setPageTransformer(true, transformer.newInstance());
         } catch (ReflectiveOperationException e) {
@@ -81,19 +80,19 @@ public class Banner extends ViewPager {
     }
 
     /** Milliseconds between turns; 0 turns no page. */
-    public Banner b(int delay) {
+    public Banner setDelayTime(int delay) {
         delayTime = delay;
         return this;
     }
 
     /** Whether the pages turn by themselves. */
-    public Banner b(boolean play) {
+    public Banner setAutoPlay(boolean play) {
         autoPlay = play;
         return this;
     }
 
     /** Whether turning goes on from the last page to the first. */
-    public Banner a(boolean isLoop) {
+    public Banner setLoop(boolean isLoop) {
         loop = isLoop;
         return this;
     }
@@ -103,7 +102,7 @@ public class Banner extends ViewPager {
     }
 
     /** Starts the banner: builds the pages and turns them if set to. */
-    public Banner g() {
+    public Banner start() {
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -153,11 +153,10 @@ public class PhotoInchActivity extends BFYBaseActivity {
         list.add(R.mipmap.bg_home_dialog_4_photo_inch);
 
         BannerHolder adapter = new BannerHolder();
-        Banner banner = homeBanner;
-        banner.a(list, adapter);
-        banner.c(4);
-        banner.a(0);
-        banner.g();
+        homeBanner.setPages(list, adapter);
+        homeBanner.setPageCount(4);
+        homeBanner.setCurrentPage(0);
+        homeBanner.start();
         // One 15x15 dot per banner image, sized in raw pixels. The first dot starts enabled and
         // later dots get a 10 px left gap.
         for (int i = 0; i < list.size(); i++) {

@@ -9,13 +9,13 @@ import com.raldator.security.SecurityVerify;
 import com.raldator.tuner.R;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.ms.banner.Banner;
+import com.ms.banner.transformer.DefaultTransformer;
 
 import app.modules.tuner.support.GuideHolderCreator;
 import app.modules.tuner.support.GuideItem;
 import app.modules.tuner.support.GuidePageChangeListener;
 import app.modules.tuner.support.OpenClickListener;
 import app.modules.tuner.support.TunerUtil;
-import g.h.a.e.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,15 +100,15 @@ public class TunerGuideActivity extends BFYBaseActivity {
 
     private void initBanner() {
         GuideHolderCreator adapter = new GuideHolderCreator();
-        bannerView.a(guideItems, adapter);
+        bannerView.setPages(guideItems, adapter);
         // The page count comes from iconIds.length, so it matches the size of guideItems.
-        bannerView.c(iconIds.length);
-        bannerView.a(0);
-        bannerView.a(a.class);
-        bannerView.b(0);
-        bannerView.b(false);
-        bannerView.a(false);
-        bannerView.g();
+        bannerView.setPageCount(iconIds.length);
+        bannerView.setCurrentPage(0);
+        bannerView.setBannerAnimation(DefaultTransformer.class);
+        bannerView.setDelayTime(0);
+        bannerView.setAutoPlay(false);
+        bannerView.setLoop(false);
+        bannerView.start();
         bannerView.setOnPageChangeListener(new GuidePageChangeListener(this));
     }
 

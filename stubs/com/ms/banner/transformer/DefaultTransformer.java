@@ -1,4 +1,4 @@
-package g.h.a.e;
+package com.ms.banner.transformer;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
  * Stand-in for the banner library's plain page transformer (see com.ms.banner.Banner): pages
  * slide in unchanged.
  */
-public class a implements ViewPager.PageTransformer {
+public class DefaultTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(@NonNull View page, float position) {
