@@ -109,10 +109,11 @@ public class TunerTest {
         banner.setCurrentItem(4); // the cello
         assertEquals(4, guide.position);
 
+        // The tone sounds before the tuner listens, so no buffer holds both silence and tone.
+        toneHz = 65.41;
         Screens.tap(guide.findViewById(R.id.tv_open));
         tuner = Screens.next(guide, TunerActivity.class);
         assertEquals(View.VISIBLE, tuner.findViewById(R.id.tvSecurity).getVisibility());
-        toneHz = 65.41;
         listenFor(tuner, "C2");
         assertEquals(0, cents(tuner), 1);
         tuner.getSupportFragmentManager().beginTransaction().remove(tuner.tunerFragment).commitNow();
