@@ -52,13 +52,13 @@ public class DataDB extends RealmObject {
     public static void delete(Realm realm, String path) {
         RealmQuery<DataDB> query = realm.where(DataDB.class);
         query.equalTo("path", path);
-        // The query runs before the callback is built. personList is captured by the inner class,
+        // The query runs before the callback is built. matches is captured by the inner class,
         // so it must stay effectively final.
-        RealmResults<DataDB> personList = query.findAll();
+        RealmResults<DataDB> matches = query.findAll();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm localDatabase) {
-                personList.deleteAllFromRealm();
+                matches.deleteAllFromRealm();
             }
         });
     }
@@ -69,9 +69,8 @@ public class DataDB extends RealmObject {
     public static DataDB getDataByPath(Realm realm, String path) {
         RealmQuery<DataDB> query = realm.where(DataDB.class);
         query.equalTo("path", path);
-        DataDB dataList = query.findAll().get(0);
-        dataList = realm.copyFromRealm(dataList);
-        return dataList;
+        DataDB record = query.findAll().get(0);
+        return realm.copyFromRealm(record);
     }
 
     /**
@@ -80,9 +79,7 @@ public class DataDB extends RealmObject {
      */
     public static List<DataDB> getAll(Realm realm) {
         RealmQuery<DataDB> query = realm.where(DataDB.class);
-        RealmResults<DataDB> dataList = query.findAll();
-        List<DataDB> listPerson = realm.copyFromRealm(dataList);
-        return listPerson;
+        return realm.copyFromRealm(query.findAll());
     }
 
     /**

@@ -55,13 +55,13 @@ public class ItemStorageDataDB extends RealmObject implements ItemStorageDataDBR
     public static void delete(Realm realm, String path) {
         RealmQuery<ItemStorageDataDB> query = realm.where(ItemStorageDataDB.class);
         query.equalTo("path", path);
-        // The query is built outside the callback. The inner class captures personList, so it must
+        // The query is built outside the callback. The inner class captures matches, so it must
         // remain effectively final.
-        RealmResults<ItemStorageDataDB> personList = query.findAll();
+        RealmResults<ItemStorageDataDB> matches = query.findAll();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm localDatabase) {
-                personList.deleteAllFromRealm();
+                matches.deleteAllFromRealm();
             }
         });
     }
@@ -73,9 +73,8 @@ public class ItemStorageDataDB extends RealmObject implements ItemStorageDataDBR
     public static ItemStorageDataDB getDataByPath(Realm realm, String path) {
         RealmQuery<ItemStorageDataDB> query = realm.where(ItemStorageDataDB.class);
         query.equalTo("path", path);
-        ItemStorageDataDB dataList = query.findAll().get(0);
-        dataList = realm.copyFromRealm(dataList);
-        return dataList;
+        ItemStorageDataDB record = query.findAll().get(0);
+        return realm.copyFromRealm(record);
     }
 
     /**
@@ -84,9 +83,7 @@ public class ItemStorageDataDB extends RealmObject implements ItemStorageDataDBR
      */
     public static List<ItemStorageDataDB> getAll(Realm realm) {
         RealmQuery<ItemStorageDataDB> query = realm.where(ItemStorageDataDB.class);
-        RealmResults<ItemStorageDataDB> dataList = query.findAll();
-        List<ItemStorageDataDB> listPerson = realm.copyFromRealm(dataList);
-        return listPerson;
+        return realm.copyFromRealm(query.findAll());
     }
 
     /**

@@ -53,15 +53,15 @@ public class ItemDetailActivity extends BFYBaseActivity {
         timeText = findViewById(R.id.tv_time);
         addressText = findViewById(R.id.tv_address);
         remarksText= findViewById(R.id.tv_remarks);
-        addressLayout = (ConstraintLayout) findViewById(R.id.cl_item2);
-        remarksLayout = (ConstraintLayout) findViewById(R.id.cl_item4);
-        photoImage = (ImageView) findViewById(R.id.iv_photo);
+        addressLayout = findViewById(R.id.cl_item2);
+        remarksLayout = findViewById(R.id.cl_item4);
+        photoImage = findViewById(R.id.iv_photo);
         // showItem writes to all the views and both layouts looked up above. It must come after
         // those lookups, or it hits null fields.
         showItem(intent);
 
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         AppUtils.initButton(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ItemDetailActivity extends BFYBaseActivity {
             }
         });
 
-        editButton = (TextView) findViewById(R.id.tv_edit);
+        editButton = findViewById(R.id.tv_edit);
         AppUtils.initButton(editButton);
 
         editButton.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,6 @@ public class ItemEditActivity extends BFYBaseActivity {
         // on save.
         type = intent.getStringExtra("type");
 
-        new ItemStorageDataDB();
         localDatabase = Realm.getDefaultInstance();
 
         screenView = findViewById(R.id.iv_screen);
@@ -220,7 +219,6 @@ public class ItemEditActivity extends BFYBaseActivity {
         });
 
         Calendar calendar = Calendar.getInstance();
-        calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so adding 1 gives the 1–12 shown in the text.
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -318,7 +316,7 @@ public class ItemEditActivity extends BFYBaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {//将File对象转换为Uri并启动照相程序
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//将File对象转换为Uri并启动照相程序
 
 
             photoUri = FileProvider.getUriForFile(ItemEditActivity.this,
@@ -353,8 +351,7 @@ public class ItemEditActivity extends BFYBaseActivity {
         }
         //隐藏
         if (view != null && inputMethodManager != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

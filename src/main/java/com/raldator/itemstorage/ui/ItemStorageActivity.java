@@ -183,15 +183,12 @@ public class ItemStorageActivity extends BFYBaseActivity {
     }
 
     private List<ItemStorageDataDB> queryItems() {
-        List<ItemStorageDataDB> result;
-        result = ItemStorageDataDB.getAll(localDatabase);
+        List<ItemStorageDataDB> result = ItemStorageDataDB.getAll(localDatabase);
         // Sorts by createTime in descending order, so the newest record comes first. Adapter
         // positions index into this same order.
-        Collections.sort(result, new Comparator() {
+        Collections.sort(result, new Comparator<ItemStorageDataDB>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                ItemStorageDataDB p1 = (ItemStorageDataDB) o1;
-                ItemStorageDataDB p2 = (ItemStorageDataDB) o2;
+            public int compare(ItemStorageDataDB p1, ItemStorageDataDB p2) {
                 return Long.compare(p2.getCreateTime(), p1.getCreateTime());
             }
         });
@@ -212,7 +209,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
     // 延迟执行的删除任务，删除指定位置的记录
     static class DeleteTask implements Runnable {
 
-        private final DeleteRunnable deleteTask;
+        private final DeleteRunnable deleteRunnable;
 
         final ItemStorageActivity activity;
         final int position;
@@ -220,12 +217,12 @@ public class ItemStorageActivity extends BFYBaseActivity {
         DeleteTask(ItemStorageActivity activity, int position) {
             this.activity = activity;
             this.position = position;
-            this.deleteTask = new DeleteRunnable(this);
+            this.deleteRunnable = new DeleteRunnable(this);
         }
 
         @Override
         public void run() {
-            deleteTask.run();
+            deleteRunnable.run();
         }
     }
 
@@ -302,7 +299,7 @@ public class ItemStorageActivity extends BFYBaseActivity {
     private void handleMessage(MessageEvent event) {
         // Events can arrive while the screen is closing. isDestroyed exists only from API 17,
         // hence the version check.
-        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed()))
+        if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()))
             return;
         switch (event.code) {
 
