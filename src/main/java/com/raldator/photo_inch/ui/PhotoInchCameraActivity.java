@@ -69,8 +69,8 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
      * Half the screen width and height in pixels, used as the size bounds for every decode and
      * scale below. A 1080x2340 screen gives 540 and 1170.
      */
-    public int centerX;
-    public int centerY;
+    public int halfScreenWidth;
+    public int halfScreenHeight;
 
 
     @Override
@@ -144,8 +144,8 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
         }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        centerX = dm.widthPixels / 2;
-        centerY = dm.heightPixels / 2;
+        halfScreenWidth = dm.widthPixels / 2;
+        halfScreenHeight = dm.heightPixels / 2;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
                     String path = file.getAbsolutePath();
                     // The crop screen decodes these cached bytes and then clears them, so they
                     // must be set before it starts.
-                    PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.decodeBitmap(path, centerX, centerY));
+                    PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.decodeBitmap(path, halfScreenWidth, halfScreenHeight));
                     String content = Base64Encoder.encode(PhotoCache.photoBytes);
                     // Passes false because the camera was not closed for the album pick, so a
                     // failure does not reopen it.
@@ -335,10 +335,10 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
                         // passed to rotateBitmap before scaling.
                         if (result.getRotation() > 0) {
                             capturedBitmap = PhotoInchUtils.rotateBitmap(result.getRotation(), BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length));
-                            capturedBitmap = PhotoInchUtils.scaleBitmap(capturedBitmap, centerX, centerY);
+                            capturedBitmap = PhotoInchUtils.scaleBitmap(capturedBitmap, halfScreenWidth, halfScreenHeight);
                         } else {
                             capturedBitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length);
-                            capturedBitmap = PhotoInchUtils.scaleBitmap(capturedBitmap, centerX, centerY);
+                            capturedBitmap = PhotoInchUtils.scaleBitmap(capturedBitmap, halfScreenWidth, halfScreenHeight);
                         }
 
                         if (cameraFacing == 1) {
@@ -351,7 +351,7 @@ public class PhotoInchCameraActivity extends BFYBaseActivity {
 
                             // The image is scaled again to the same bounds before compressing.
                             // These bytes are what the crop screen decodes.
-                            PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.scaleBitmap(capturedBitmap, centerX, centerY));
+                            PhotoCache.photoBytes = PhotoInchUtils.bitmapToBytes(PhotoInchUtils.scaleBitmap(capturedBitmap, halfScreenWidth, halfScreenHeight));
 
                             String content = Base64Encoder.encode(PhotoCache.photoBytes);
                             // Passes true because the camera was closed above and must come back

@@ -136,9 +136,6 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
                 float viewRatio = (float) pixelHeight / pixelWidth;
                 clipLayout.setmDimenRatio(viewRatio);
 
-                StringBuilder ratioStr = new StringBuilder();
-                ratioStr.append(viewRatio);
-
                 ConstraintLayout.LayoutParams params =  new ConstraintLayout.LayoutParams(0, 0);
                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -148,7 +145,7 @@ public class PhotoInchCropActivity extends BFYBaseActivity {
                 params.rightMargin = SizeUtils.dp2px(50.0F);
                 // Width:height, so "1:1.4" makes the frame 1.4 times taller than wide. The 0x0
                 // size lets the margins fix the width.
-                params.dimensionRatio = "1:" + ratioStr.toString();
+                params.dimensionRatio = "1:" + viewRatio;
                 cropModelView.setLayoutParams(params);
                 clipLayout.setImageSrc(sourceBitmap);
 
