@@ -239,9 +239,7 @@ public class SongEnglishActivity extends BFYBaseActivity {
         // On the last item the final dialog replaces the answer dialog, and currentIndex is not
         // advanced.
         if (currentIndex >= dataList.size() - 1) {
-            // Snapshot of the score at the moment the final dialog is built.
-            int fCorrectCount = correctCount;
-            SongEnglishUtil.OverCallback level = new SongEnglishUtil.OverCallback() {
+            SongEnglishUtil.OverCallback overCallback = new SongEnglishUtil.OverCallback() {
                 @Override
                 public void onRefresh() {
                     // 重新开始
@@ -264,13 +262,12 @@ public class SongEnglishActivity extends BFYBaseActivity {
                     .backgroundColorInt(ContextCompat.getColor(this, R.color.cl_80000000_song_english))
                     .cancelableOnTouchOutside(false)
                     .cancelableOnClickKeyBack(false)
-                    .bindData(new OverDialogBinder(fCorrectCount))
-                    .onClick(R.id.tv_go_home, new GoHomeClickListener(level))
-                    .onClick(R.id.tv_again, new AgainClickListener(level))
+                    .bindData(new OverDialogBinder(correctCount))
+                    .onClick(R.id.tv_go_home, new GoHomeClickListener(overCallback))
+                    .onClick(R.id.tv_again, new AgainClickListener(overCallback))
                     .show();
         } else {
-            boolean fIsCheckResult = isCheckResult;
-            SongEnglishUtil.NextCallback progress = new SongEnglishUtil.NextCallback() {
+            SongEnglishUtil.NextCallback nextCallback = new SongEnglishUtil.NextCallback() {
                 @Override
                 public void onNext() {
                     // The index advances only when next is tapped in the answer dialog, so the
@@ -285,8 +282,8 @@ public class SongEnglishActivity extends BFYBaseActivity {
                     .backgroundColorInt(ContextCompat.getColor(this, R.color.cl_80000000_song_english))
                     .cancelableOnTouchOutside(false)
                     .cancelableOnClickKeyBack(false)
-                    .bindData(new AnswerDialogBinder(fIsCheckResult))
-                    .onClick(R.id.tv_next, new NextClickListener(progress))
+                    .bindData(new AnswerDialogBinder(isCheckResult))
+                    .onClick(R.id.tv_next, new NextClickListener(nextCallback))
                     .show();
         }
     }
