@@ -40,11 +40,11 @@ public class PitchDifference implements Parcelable,Comparable<PitchDifference> {
     public int compareTo(PitchDifference another) {
         // Compared as doubles, so notes less than 1 Hz apart stay apart; only equal frequencies
         // fall through to cents.
-        int invValue = Double.compare(note.getFrequency(), another.note.getFrequency());// Prior absolute note
-        if (invValue == 0) {
+        int byFrequency = Double.compare(note.getFrequency(), another.note.getFrequency());// Prior absolute note
+        if (byFrequency == 0) {
             return Double.compare(cents, another.cents); //+- cents
         } else {
-            return invValue;
+            return byFrequency;
         }
     }
 
